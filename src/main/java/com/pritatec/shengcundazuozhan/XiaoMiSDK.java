@@ -151,6 +151,9 @@ public class XiaoMiSDK {
 
 			}
 		};
+		PermissionsUtils.checkPermissions(activityInstance, new String[] {
+				"android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE" },
+				mIPermissionsResult);
 	}
 
 	// 插屏初始化

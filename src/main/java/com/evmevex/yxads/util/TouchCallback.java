@@ -1,0 +1,5 @@
+package com.evmevex.yxads.util;
+
+public interface TouchCallback {
+    void onDismiss();
+}

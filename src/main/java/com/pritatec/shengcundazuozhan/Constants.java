@@ -9,4 +9,12 @@ public class Constants {
     public static String getBannerId() {
         return "YOUR_BANNER_AD_ID";
     }
+
+    public static String getVedioId() {
+        return "YOUR_VEDIO_AD_ID";
+    }
+
+    public static String getSplashId() {
+        return "YOUR_SPLASH_AD_ID";
+    }
 }

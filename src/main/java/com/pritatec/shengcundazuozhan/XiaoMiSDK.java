@@ -340,7 +340,7 @@ public class XiaoMiSDK {
 						return;
 					}
 
-					mLandscapeVideoAdWorker = AdWorkerFactory.getRewardVideoAdWorker(activityInstance.getApplicationContext(), "",
+					mLandscapeVideoAdWorker = AdWorkerFactory.getRewardVideoAdWorker(activityInstance.getApplicationContext(), Constants.getVedioId(),
 							AdType.AD_REWARDED_VIDEO);
 
 					/**
@@ -452,6 +452,9 @@ public class XiaoMiSDK {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (mVedioListener != null) {
+				mVedioListener.result(VedioResult.ERROR);
+			}
 		}
 		Log.d("XiaoMiSDKvedio", "---------------showVedioAd");
 	}
@@ -466,8 +469,10 @@ public class XiaoMiSDK {
 			public void run() {
 				try {
 
-					// A new full-screen container is added on every call.
+					// A new full-screen container is added on every call and removed when the splash
+					// ends or fails.
 					splashLayout = new FrameLayout(activityInstance);
+					final FrameLayout splashContainer = splashLayout;
 					LayoutParams splashParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 					splashParams.bottomMargin = 0;
 					splashParams.gravity = Gravity.CENTER;
@@ -494,11 +499,13 @@ public class XiaoMiSDK {
 								@Override
 								public void onAdDismissed() {
 									Log.d("XiaoMiSDKSplash", "onAdDismissed");
+									((ViewGroup) activityInstance.findViewById(android.R.id.content)).removeView(splashContainer);
 								}
 
 								@Override
 								public void onAdFailed(String arg0) {
 									Log.e("XiaoMiSDKSplash", "ad fail message : "+arg0);
+									((ViewGroup) activityInstance.findViewById(android.R.id.content)).removeView(splashContainer);
 								}
 
 								@Override
@@ -506,7 +513,7 @@ public class XiaoMiSDK {
 								}
 							}, AdType.AD_SPLASH);
 
-					mSplashWorker.loadAndShow("YOUR_SPLASH_AD_ID");
+					mSplashWorker.loadAndShow(Constants.getSplashId());
 
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -102,22 +102,32 @@ public class AdsTest {
     }
 
     @Test
-    public void rewardedVideoCompletesReloadsAndReportsAFailedLoad() {
+    public void rewardedVideoReportsAnEarlyCallCompletesReloadsAndReportsAFailedLoad() throws InterruptedException {
         List<XiaoMiSDK.VedioResult> results = new ArrayList<>();
+        sdk.mLandscapeVideoAdWorker = null;
+        Thread caller = new Thread(() -> sdk.showVedioAd(results::add));
+        caller.start();
+        caller.join();
+        shadowOf(Looper.getMainLooper()).idle();
         sdk.showVedioAd(results::add);
         shadowOf(Looper.getMainLooper()).idle();
         sdk.showVedioAd(results::add);
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.INTERNET);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList(XiaoMiSDK.VedioResult.COMPLETE, XiaoMiSDK.VedioResult.COMPLETE,
+        assertEquals(Arrays.asList(XiaoMiSDK.VedioResult.ERROR, XiaoMiSDK.VedioResult.COMPLETE, XiaoMiSDK.VedioResult.COMPLETE,
                 XiaoMiSDK.VedioResult.ERROR), results);
     }
 
     @Test
-    public void splashAdShowsInANewFullScreenContainer() {
+    public void splashAdShowsInANewFullScreenContainerRemovedWhenItEndsOrFails() {
         assertNotNull(ad(sdk.splashLayout));
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, sdk.splashLayout.getLayoutParams().height);
         assertSame(activity.findViewById(android.R.id.content), sdk.splashLayout.getParent());
+        ad(sdk.splashLayout).performClick();
+        assertNull(sdk.splashLayout.getParent());
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.INTERNET);
+        sdk.showSplashAd();
+        assertNull(sdk.splashLayout.getParent());
     }
 
     /** The stand-in's placeholder ad in the container, or null. */

@@ -153,7 +153,7 @@ public class GiftView {
         int status = 0;
         try {
             JSONObject JsonObject = new JSONObject(resultData);
-            status = JsonObject.optInt("status");
+            status = JsonObject.getInt("status");
         } catch (JSONException e) {
             mosads_myLog.log("mosads_giftgetview JSONException 没有配置 未解析到参数  parseServerData msgData:"+resultData);
             return -100;//没有解析到数据

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ad SDK's workers (an ad service is not rebuilt here). A load succeeds at once
- * when the app may use the network. show puts a plain block with the word AD into the container;
+ * when it has a placement id and the app may use the network. show puts a plain block with the word AD into the container;
  * a tap on it closes it. A rewarded video, which has no container, plays through at once.
  */
 package com.miui.zeus.mimo.sdk.ad;
@@ -22,12 +22,14 @@ class AdWorker implements IAdWorker, IRewardVideoAdWorker {
     private final Context context;
     private final ViewGroup container;
     private final AdType type;
+    private final String adId;
     private MimoAdListener listener;
     private TextView adView;
     private boolean ready;
 
-    AdWorker(Context context, ViewGroup container, MimoAdListener listener, AdType type) {
+    AdWorker(Context context, ViewGroup container, MimoAdListener listener, AdType type, String adId) {
         this.context = context;
+        this.adId = adId;
         this.container = container;
         this.listener = listener;
         this.type = type;
@@ -45,11 +47,15 @@ class AdWorker implements IAdWorker, IRewardVideoAdWorker {
 
     @Override
     public void load() {
-        load(null);
+        load(adId);
     }
 
     @Override
     public void load(String adId) {
+        if (adId == null || adId.isEmpty()) {
+            listener.onAdFailed("no placement id");
+            return;
+        }
         if (context.checkCallingOrSelfPermission(Manifest.permission.INTERNET) != PackageManager.PERMISSION_GRANTED) {
             listener.onAdFailed("no network");
             return;

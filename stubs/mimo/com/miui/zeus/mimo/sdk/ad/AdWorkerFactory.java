@@ -9,10 +9,10 @@ import com.xiaomi.ad.common.pojo.AdType;
 
 public class AdWorkerFactory {
     public static IAdWorker getAdWorker(Context context, ViewGroup container, MimoAdListener listener, AdType type) {
-        return new AdWorker(context, container, listener, type);
+        return new AdWorker(context, container, listener, type, null);
     }
 
     public static IRewardVideoAdWorker getRewardVideoAdWorker(Context context, String adId, AdType type) {
-        return new AdWorker(context, null, null, type);
+        return new AdWorker(context, null, null, type, adId);
     }
 }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the ad SDK's workers (an ad service is not rebuilt here). A load succeeds at once
- * when it has a placement id and the app may use the network. show puts a plain block with the word AD into the container;
- * a tap on it closes it. A rewarded video, which has no container, plays through at once.
+ * when it has a placement id and the app may use the network. show puts a plain block with the
+ * word AD into the container; a tap on it closes it. A rewarded video, which has no container,
+ * plays through at once.
  */
 package com.miui.zeus.mimo.sdk.ad;
 
@@ -29,10 +30,10 @@ class AdWorker implements IAdWorker, IRewardVideoAdWorker {
 
     AdWorker(Context context, ViewGroup container, MimoAdListener listener, AdType type, String adId) {
         this.context = context;
-        this.adId = adId;
         this.container = container;
         this.listener = listener;
         this.type = type;
+        this.adId = adId;
     }
 
     @Override

@@ -29,14 +29,13 @@ public class GiftView {
     public static Activity activity;//上下文
     private static OutsideTouchDialog dialog;
 
-    public static void show2(){
+    public static void show(){
 
         mosads_myLog.log("mosads_giftgetview show");
         if(dialog != null){
             dialog.dismiss();
         }
         dialog = new OutsideTouchDialog(activity);
-        dialog.getWindow();
         int layoutId = ResourceUtil.getLayoutId(activity, "mosads_activitygiftview");
         View view  = View.inflate(activity, layoutId, null);
         dialog.setView(view);
@@ -74,8 +73,7 @@ public class GiftView {
         int mosads_gitfview_btngetid = ResourceUtil.getViewId(activity, "mosads_gitfview_btnget");
         Log.d("yyxx","initGiftView mosads_gitfview_btngetid:"+mosads_gitfview_btngetid);
         final EditText editText = aq.id(ResourceUtil.getViewId(activity, "mosads_gitfview_editcode")).getEditText();
-        AQuery aQuery = aq.id(mosads_gitfview_btngetid);
-        aQuery.clicked(new View.OnClickListener() {
+        aq.id(mosads_gitfview_btngetid).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 final String acitveCode = editText.getText().toString();
@@ -150,15 +148,12 @@ public class GiftView {
             return  -100;//没有解析到数据
         }
 
-        int status = 0;
         try {
-            JSONObject JsonObject = new JSONObject(resultData);
-            status = JsonObject.getInt("status");
+            return new JSONObject(resultData).getInt("status");
         } catch (JSONException e) {
             mosads_myLog.log("mosads_giftgetview JSONException 没有配置 未解析到参数  parseServerData msgData:"+resultData);
             return -100;//没有解析到数据
         }
-        return status;
     }
 
     private static int getSavedMoney(){
@@ -166,13 +161,11 @@ public class GiftView {
         if (tmp == null || tmp.isEmpty()) {
             return 0;
         }
-        int temp = 0;
         try{
-            temp = Integer.parseInt(tmp);
+            return Integer.parseInt(tmp);
         }catch (NumberFormatException e){
             return 0;
         }
-        return temp;
     }
 
 }

@@ -47,7 +47,7 @@ public class MainView {
             public void onClick(View v) {
                 mosads_myLog.log("gift acitive onclick mosads_mainviewgift_click_btnid");
                 AnalyticsHelper.sendEvent("giftviewshow","mainviewgift_onclick");
-                GiftView.show2();
+                GiftView.show();
             }
         });
 
@@ -70,8 +70,7 @@ public class MainView {
 
 
         int mainviewId = ResourceUtil.getLayoutId(activity, "mosads_mainactivityview_activity");
-        View view  = View.inflate(activity, mainviewId, null);
-        mainView = view;
+        mainView = View.inflate(activity, mainviewId, null);
         initMainView(mainView);
         windowManager.addView(mainView, lp);
     }

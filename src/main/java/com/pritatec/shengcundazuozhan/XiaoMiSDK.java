@@ -97,21 +97,18 @@ public class XiaoMiSDK {
 						.getDisplayMetrics();
 				flayout = new FrameLayout(activityInstance);
 				// The banner container is half the screen width. For example, a 1920 px wide
-				// screen gives a 960 px container. Gravity 1 is CENTER_HORIZONTAL, so the
-				// container is centred at the top.
-				LayoutParams mLayoutParams = new LayoutParams(dm.widthPixels / 2,
+				// screen gives a 960 px container, centred at the top.
+				LayoutParams layoutParams = new LayoutParams(dm.widthPixels / 2,
 						LayoutParams.WRAP_CONTENT);
-				mLayoutParams.topMargin = 0;
-				mLayoutParams.gravity = 1 | Gravity.TOP;
-				activityInstance.addContentView(flayout, mLayoutParams);
+				layoutParams.topMargin = 0;
+				layoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
+				activityInstance.addContentView(flayout, layoutParams);
 
-				DisplayMetrics dmm = activityInstance.getResources()
-						.getDisplayMetrics();
 				topFlayout = new FrameLayout(activityInstance);
-				LayoutParams topLayoutParams = new LayoutParams(dmm.widthPixels / 2,
+				LayoutParams topLayoutParams = new LayoutParams(dm.widthPixels / 2,
 						LayoutParams.WRAP_CONTENT);
 				topLayoutParams.topMargin = 0;
-				topLayoutParams.gravity = 1 | Gravity.TOP;
+				topLayoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
 				activityInstance.addContentView(topFlayout, topLayoutParams);
 
 				VedioLayout = new FrameLayout(activityInstance);
@@ -126,7 +123,7 @@ public class XiaoMiSDK {
 
 	// 创建权限结果回调
 	public void getPermissions() {
-		PermissionsUtils.IPermissionsResult mIPermissionsResult = new PermissionsUtils.IPermissionsResult() {
+		PermissionsUtils.IPermissionsResult permissionsResult = new PermissionsUtils.IPermissionsResult() {
 			@Override
 			public void passPermissons() {
 				// 如果全部获取了权限
@@ -153,7 +150,7 @@ public class XiaoMiSDK {
 		};
 		PermissionsUtils.checkPermissions(activityInstance, new String[] {
 				"android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE" },
-				mIPermissionsResult);
+				permissionsResult);
 	}
 
 	// 插屏初始化
@@ -212,8 +209,8 @@ public class XiaoMiSDK {
 
 								// 素材加载失败
 								@Override
-								public void onAdFailed(String arg0) {
-									Log.e("XiaoMiSDKinsert", "onAdFailed:" + arg0);
+								public void onAdFailed(String message) {
+									Log.e("XiaoMiSDKinsert", "onAdFailed:" + message);
 								}
 
 								// 素材加载完成
@@ -298,8 +295,8 @@ public class XiaoMiSDK {
 									}
 
 									@Override
-									public void onAdFailed(String arg0) {
-										Log.e("XiaoMiSDKbanner", "onAdFailed" + arg0);
+									public void onAdFailed(String message) {
+										Log.e("XiaoMiSDKbanner", "onAdFailed" + message);
 									}
 
 									@Override
@@ -403,11 +400,11 @@ public class XiaoMiSDK {
 								}
 
 								@Override
-								public void onAdFailed(String s) {
+								public void onAdFailed(String message) {
 									if (mVedioListener != null) {
 										mVedioListener.result(VedioResult.ERROR);
 									}
-									Log.d("XiaoMiSDKvedio", "---------------onAdFailed：" + s);
+									Log.d("XiaoMiSDKvedio", "---------------onAdFailed：" + message);
 								}
 
 								@Override
@@ -503,8 +500,8 @@ public class XiaoMiSDK {
 								}
 
 								@Override
-								public void onAdFailed(String arg0) {
-									Log.e("XiaoMiSDKSplash", "ad fail message : "+arg0);
+								public void onAdFailed(String message) {
+									Log.e("XiaoMiSDKSplash", "ad fail message : "+message);
 									((ViewGroup) activityInstance.findViewById(android.R.id.content)).removeView(splashContainer);
 								}
 
@@ -559,11 +556,11 @@ public class XiaoMiSDK {
 	}
 
 	/**
-	 * Only s == 1 shows a banner. c is stored in bClick either way.
+	 * Only show == 1 shows a banner. click is stored in bClick either way.
 	 */
-	public void showBannerAd(final int s, int c, final int type) {
-		bClick = c;
-		if (s == 1) {
+	public void showBannerAd(final int show, int click, final int type) {
+		bClick = click;
+		if (show == 1) {
 			if (mBannerAd != null) {
 				activityInstance.runOnUiThread(new Runnable() {
 					public void run() {
@@ -618,9 +615,9 @@ public class XiaoMiSDK {
 		showIntAd(1, 0);
 	}
 
-	public void showIntAd(int s, int c) {
-		// Only s == 1 does anything. The ad is shown from onAdLoaded, not here.
-		if (s == 1) {
+	public void showIntAd(int show, int click) {
+		// Only show == 1 does anything. The ad is shown from onAdLoaded, not here.
+		if (show == 1) {
 			activityInstance.runOnUiThread(new Runnable() {
 				public void run() {
 					try {
